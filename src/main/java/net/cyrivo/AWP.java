@@ -329,9 +329,9 @@ public class AWP extends AppWidgetProvider {
         int[] appWidgetIds = appWidgetIdsIn;
         if(appWidgetIds == null) {
         	// The component name is built from gridSize. With gridSize 2 it is
-        	// net.ej3.cyrivo.AWP_2x2, so only widgets of that size are found.
+        	// net.cyrivo.AWP_2x2, so only widgets of that size are found.
         	appWidgetIds = appWidgetManager.getAppWidgetIds(
-            	new ComponentName("net.ej3.cyrivo", "net.ej3.cyrivo.AWP_"+gridSize+"x"+gridSize));
+            	new ComponentName(context, "net.cyrivo.AWP_"+gridSize+"x"+gridSize));
         }
         
     	AppState.getInstance(context);

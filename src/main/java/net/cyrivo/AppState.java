@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.format.Time;
 
-import net.ej3.agenda.AppFlags;
+import net.ej3.alarm.AppFlags;
 import net.ej3.agenda.CalendarEvent;
 import net.ej3.astro.AstroUtils;
 import net.ej3.billing.PurchaseState;

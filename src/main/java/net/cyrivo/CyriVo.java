@@ -503,7 +503,7 @@ public final class CyriVo {
         // draw time
         switch (s.timeFormat) {
             // Format 0 is 24-hour with an "h." suffix. Format 1 is 12-hour with dotted
-            // "a.m."/"p.m." shortened. Format 2 uses formatMillisCode. Any other value draws no
+            // "a.m."/"p.m." shortened. Format 2 uses formatDateCode code 6. Any other value draws no
             // time.
             case 0:
                 TextRenderer.drawShadowedText(canvas, s.timeZone.format("%H:%Mh."), x, y + scaleWidth(2),
@@ -518,7 +518,7 @@ public final class CyriVo {
                         Math.round(radius * 0.42f), 5, 0xffffff);
                 break;
             case 2:
-                TextRenderer.drawShadowedText(canvas, AstroUtils.formatMillisCode(s.timeZone.toMillis(false), 6), x, y + scaleWidth(2),
+                TextRenderer.drawShadowedText(canvas, AstroUtils.formatDateCode(s.timeZone.toMillis(false), 6), x, y + scaleWidth(2),
                         Math.round(radius * 0.42f), 5, 0xffffff);
                 break;
         }

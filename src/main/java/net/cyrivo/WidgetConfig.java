@@ -105,6 +105,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 	
 		// Must come before the findViewById calls below, which return null until a layout is set.
 		setContentView(R.layout.config);
+		debugView = (TextView)findViewById(R.id.txtDebugSummary);
 		
 		if (AppState.isFullUnlocked()) {
 			Button btnUpgrade = (Button)findViewById(R.id.btnUpgrade);
@@ -219,7 +220,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 			// save the settings, refresh the widget and confirm the placement
 			settings.isConfigured = true;
 			settings.save();
-			AWP.updateWidget(this, settings.widgetId);
+			AWP.refreshWidget(this, settings.widgetId);
 			Intent resultValue = new Intent();
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			setResult(RESULT_OK, resultValue);

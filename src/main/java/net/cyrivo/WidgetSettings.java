@@ -55,6 +55,8 @@ public final class WidgetSettings
 	public WidgetSettings(int appWidgetId)
 	{
 		widgetId = appWidgetId;
+		// A new Time holds 1 January 1970; an unsaved widget works on today in the device zone.
+		timeZone.setToNow();
 		// Each widget id reads and writes its own file.
 		final SharedPreferences prefs = AppState.getAppContext().getSharedPreferences(
 				"net.ej3.cyrivo.SharedPreferences." + widgetId,

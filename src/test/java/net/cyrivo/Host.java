@@ -2,16 +2,29 @@ package net.cyrivo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 
 import org.robolectric.Robolectric;
@@ -19,13 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.util.ReflectionHelpers;
 import standin.AlarmStore;
 import standin.CalendarStore;
 
-import java.util.Calendar;
+import java.util.TimeZone;
+
+import com.android.vending.billing.MarketBillingService;
+import net.ej3.astro.AstroUtils;
+import net.ej3.billing.CallbackRegistry;
 
 /**
  * The host's part, as a home screen and the system play it: places widgets, opens their
@@ -67,35 +84,65 @@ public final class Host {
 		return Robolectric.buildActivity(WidgetConfig.class, intent).setup();
 	}
 
+	/** Places a widget and presses OK on its configuration, with the settings it starts with. */
+	static int placeConfigured(Class<? extends AWP> provider, int layoutId) {
+		int id = place(provider, layoutId);
+		configure(id).get().findViewById(R.id.btnOK).performClick();
+		return id;
+	}
+
+	/** Taps a single-choice row, picks the item and presses the dialog's OK, as a person does. */
+	static void pick(WidgetConfig config, int row, int item) {
+		config.findViewById(row).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView list = dialog.getListView();
+		list.performItemClick(list.getChildAt(item), item, item);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** The radio reports a GSM signal of the given strength, as the system's TelephonyManager does. */
+	static void signal(int rssiDbm) {
+		TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(),
+				new CellSignalStrengthGsm(rssiDbm, 0, 0), new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(),
+				new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+		idle();
+	}
+
 	/** The picture the widget shows now. */
 	static Bitmap picture(int widgetId) {
 		ImageView canvas = (ImageView) widgets().getViewFor(widgetId).findViewById(R.id.canvas);
 		return ((BitmapDrawable) canvas.getDrawable()).getBitmap();
 	}
 
-	/**
-	 * Registers the clock app's and the calendar's stand-ins, with an alarm and an event starting
-	 * the given hours from now; the event lasts the given minutes.
-	 */
-	static void stores(int alarmInHours, int eventMinutes) {
+	/** Registers the stand-ins of the clock app's alarm store and of the calendar provider. */
+	static void stores() {
 		Robolectric.setupContentProvider(AlarmStore.class, AlarmStore.AUTHORITY);
 		Robolectric.setupContentProvider(CalendarStore.class, CalendarStore.AUTHORITY);
-		long now = ShadowSystem.currentTimeMillis();
-		Calendar ring = Calendar.getInstance();
-		ring.setTimeInMillis(now + alarmInHours * 3600000L);
+	}
+
+	/** An alarm in the clock app: days is the repeat mask, Monday bit 0, 0 for once. */
+	static void alarm(int hour, int minutes, int days, boolean enabled, String label) {
 		ContentValues alarm = new ContentValues();
-		alarm.put("hour", ring.get(Calendar.HOUR_OF_DAY));
-		alarm.put("minutes", ring.get(Calendar.MINUTE));
-		alarm.put("daysofweek", 0x1f);
+		alarm.put("hour", hour);
+		alarm.put("minutes", minutes);
+		alarm.put("daysofweek", days);
+		alarm.put("enabled", enabled ? 1 : 0);
 		alarm.put("vibrate", 1);
-		alarm.put("message", "Wake up");
+		alarm.put("message", label);
 		app().getContentResolver().insert(Uri.parse("content://com.android.deskclock/alarm"), alarm);
+	}
+
+	/** An event in the calendar, with a reminder. */
+	static void event(String title, long start, long end, boolean allDay, String location) {
 		ContentValues event = new ContentValues();
-		event.put("title", "Team meeting");
-		event.put("dtstart", now + 3600000L);
-		event.put("dtend", now + 3600000L + eventMinutes * 60000L);
+		event.put("title", title);
+		event.put("dtstart", start);
+		event.put("dtend", end);
+		event.put("allDay", allDay ? 1 : 0);
 		event.put("hasAlarm", 1);
-		event.put("eventLocation", "Room 4");
+		event.put("eventLocation", location);
 		app().getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), event);
 	}
 
@@ -103,8 +150,21 @@ public final class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Static state outlives a test in the same JVM: start each one as a fresh process would. */
+	/** 2026-03-21 12:10:30.5 UTC, a Saturday: the clock every test starts at. */
+	static final long NOW = 1774095030500L;
+
+	/**
+	 * Static state outlives a test in the same JVM: start each one as a fresh process would, in UTC
+	 * at NOW.
+	 */
 	static void reset() {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		SystemClock.setCurrentTimeMillis(NOW);
+		ReflectionHelpers.setStaticField(AstroUtils.class, "alarmAppIndex", -1);
+		ReflectionHelpers.setStaticField(AstroUtils.class, "calendarAppIndex", -1);
+		CallbackRegistry.unregister();
+		MarketBillingService.setReachable(true);
+		Drawn.clear();
 		ReflectionHelpers.setStaticField(AppState.class, "instance", null);
 		ReflectionHelpers.setStaticField(AppState.class, "appContext", null);
 		ReflectionHelpers.setStaticField(AppState.class, "install", 0L);

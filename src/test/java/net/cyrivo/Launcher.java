@@ -2,26 +2,18 @@ package net.cyrivo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.BatteryManager;
 import android.os.SystemClock;
-import android.telephony.CellSignalStrengthCdma;
-import android.telephony.CellSignalStrengthGsm;
-import android.telephony.CellSignalStrengthLte;
-import android.telephony.CellSignalStrengthNr;
-import android.telephony.CellSignalStrengthTdscdma;
-import android.telephony.CellSignalStrengthWcdma;
-import android.telephony.SignalStrength;
-import android.telephony.TelephonyManager;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import standin.AlarmStore;
-import standin.CalendarStore;
 
 /**
  * The README's start. Robolectric is the host here, and this does only the host's part: the clock
@@ -49,10 +39,17 @@ public class Launcher {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
 		Host.reset();
+		TimeZone.setDefault(zone);
 		// the device's clock
-		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-		Host.stores(2, 15);
+		long now = Instant.now().toEpochMilli();
+		SystemClock.setCurrentTimeMillis(now);
+		Host.stores();
+		Calendar ring = Calendar.getInstance();
+		ring.setTimeInMillis(now + 2 * 3600000L);
+		Host.alarm(ring.get(Calendar.HOUR_OF_DAY), ring.get(Calendar.MINUTE), 0x7f, true, "Wake up");
+		Host.event("Team meeting", now + 3600000L, now + 4500000L, false, "Room 4");
 		int[] ids = new int[4];
 		for (int i = 0; i < 4; i++) {
 			ids[i] = Host.place((Class<? extends AWP>) PROVIDERS[i], LAYOUTS[i]);
@@ -61,8 +58,8 @@ public class Launcher {
 				ShadowDialog.getLatestDialog().dismiss();
 			}
 			if (PANELS[i].length > 0) {
-				pick(config.get(), R.id.layInfoTop, PANELS[i][0]);
-				pick(config.get(), R.id.layInfoBottom, PANELS[i][1]);
+				Host.pick(config.get(), R.id.layInfoTop, PANELS[i][0]);
+				Host.pick(config.get(), R.id.layInfoBottom, PANELS[i][1]);
 			}
 			config.get().findViewById(R.id.btnOK).performClick();
 			System.out.println("placed widget " + ids[i] + " (" + PROVIDERS[i].getSimpleName() + ")");
@@ -76,11 +73,7 @@ public class Launcher {
 		app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
 		Host.idle();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(
-				new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-77, 0, 0),
-						new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(),
-						new CellSignalStrengthLte(), new CellSignalStrengthNr()));
-		Host.idle();
+		Host.signal(-77);
 		System.out.println("signal: " + AppState.signalAsu + " asu, " + AppState.signalDbm + " dBm; plugged: " + AppState.batteryIsPlugged);
 
 		File dir = new File("target/start");
@@ -92,15 +85,5 @@ public class Launcher {
 			}
 			System.out.println("picture: " + png.getAbsolutePath());
 		}
-	}
-
-	/** Taps a single-choice row, picks the item and presses the dialog's OK, as a person does. */
-	private static void pick(WidgetConfig config, int row, int item) {
-		config.findViewById(row).performClick();
-		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-		ListView list = dialog.getListView();
-		list.performItemClick(list.getChildAt(item), item, item);
-		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idle();
 	}
 }

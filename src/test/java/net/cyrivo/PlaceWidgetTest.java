@@ -1,17 +1,20 @@
 package net.cyrivo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -43,5 +46,25 @@ public class PlaceWidgetTest {
 		Bitmap picture = Host.picture(id);
 		// the dial's grey disc sits in the middle of the picture
 		assertNotEquals(0, picture.getPixel(picture.getWidth() / 2 - 20, picture.getHeight() / 2));
+	}
+
+	@Test
+	public void leavingWithoutOkCancelsAndSavesNothing() {
+		int id = Host.place(AWP_2x2.class, R.layout.widget_2x2);
+		ActivityController<WidgetConfig> config = Host.configure(id);
+		config.get().settings.infoTop = 5;
+		config.get().onBackPressed();
+
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(config.get()).getResultCode());
+		assertEquals(id, shadowOf(config.get()).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+		assertFalse(new WidgetSettings(id).isConfigured);
+		assertEquals(1, new WidgetSettings(id).infoTop);
+	}
+
+	@Test
+	public void noIdFinishesAtOnce() {
+		WidgetConfig config = Robolectric.buildActivity(WidgetConfig.class, new Intent()).setup().get();
+		assertTrue(config.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
 	}
 }

@@ -3,6 +3,7 @@ package net.ej3.agenda;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -15,7 +16,7 @@ import net.ej3.astro.TextRenderer;
 public final class CalendarEvent {
 
 	/** The calendar provider's events; the constants are compiled in, so older devices read it too. */
-	private static final Uri EVENTS = Uri.parse("content://" + android.provider.CalendarContract.AUTHORITY + "/events");
+	private static final Uri EVENTS = Uri.parse("content://" + CalendarContract.AUTHORITY + "/events");
 
 	/** The start as stored: in UTC for an all-day event, else in the device's zone. */
 	public Time start;
@@ -28,8 +29,8 @@ public final class CalendarEvent {
 	private String location;
 
 	/**
-	 * The event that ends next after now, the earliest starting first; null when there is none or
-	 * the calendar can't be read.
+	 * The earliest starting event that has not ended yet; null when there is none or the calendar
+	 * can't be read.
 	 */
 	public static CalendarEvent getNext(Context context) {
 		Cursor c;

@@ -51,10 +51,6 @@ public class ConfigTest {
 		Host.idle();
 	}
 
-	private void pick(int row, int item) {
-		Host.pick(config, row, item);
-	}
-
 	private String summary(int id) {
 		return ((TextView) config.findViewById(id)).getText().toString();
 	}
@@ -137,15 +133,15 @@ public class ConfigTest {
 		assertEquals("Europe/Oslo", config.settings.timeZone.timezone);
 		assertEquals("Central European Standard Time", summary(R.id.txtTimeZoneSummary));
 
-		pick(R.id.layTimeFormat, 2);
+		Host.pick(config, R.id.layTimeFormat, 2);
 		assertEquals(2, config.settings.timeFormat);
 		assertEquals(config.timeFormatOptions[2], summary(R.id.txtTimeFormatSummary));
 
 		// top 1, bottom 0: picking the other side's info moves that one on
-		pick(R.id.layInfoTop, 0);
+		Host.pick(config, R.id.layInfoTop, 0);
 		assertEquals(0, config.settings.infoTop);
 		assertEquals(1, config.settings.infoBottom);
-		pick(R.id.layInfoBottom, 0);
+		Host.pick(config, R.id.layInfoBottom, 0);
 		assertEquals(0, config.settings.infoBottom);
 		assertEquals(1, config.settings.infoTop);
 		assertEquals(config.infoOptions[1], summary(R.id.txtInfoTopSummary));
@@ -161,16 +157,16 @@ public class ConfigTest {
 	@Test
 	public void takingAnActionAnotherAreaHoldsSwapsThem() {
 		// NE 2, SE 1, SW 0, NW 3
-		pick(R.id.layTouchCenterNE, 1);
+		Host.pick(config, R.id.layTouchCenterNE, 1);
 		assertEquals(1, config.settings.touchCenterNE);
 		assertEquals(2, config.settings.touchCenterSE);
-		pick(R.id.layTouchCenterSE, 0);
+		Host.pick(config, R.id.layTouchCenterSE, 0);
 		assertEquals(0, config.settings.touchCenterSE);
 		assertEquals(2, config.settings.touchCenterSW);
-		pick(R.id.layTouchCenterSW, 3);
+		Host.pick(config, R.id.layTouchCenterSW, 3);
 		assertEquals(3, config.settings.touchCenterSW);
 		assertEquals(2, config.settings.touchCenterNW);
-		pick(R.id.layTouchCenterNW, 1);
+		Host.pick(config, R.id.layTouchCenterNW, 1);
 		assertEquals(1, config.settings.touchCenterNW);
 		assertEquals(2, config.settings.touchCenterNE);
 		assertEquals(config.touchOptions[2], summary(R.id.txtTouchCenterNESummary));

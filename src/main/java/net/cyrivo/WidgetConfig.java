@@ -219,7 +219,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 		case R.id.btnOK:
 			// save the settings, refresh the widget and confirm the placement
 			settings.isConfigured = true;
-			settings.save();
+			settings.recalculate();
 			AWP.refreshWidget(this, settings.widgetId);
 			Intent resultValue = new Intent();
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

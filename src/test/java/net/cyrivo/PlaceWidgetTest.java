@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.format.Time;
+
+import net.ej3.astro.AstroCalc;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,10 @@ public class PlaceWidgetTest {
 		int id = Host.place(AWP_3x3.class, R.layout.widget_3x3);
 		ActivityController<WidgetConfig> config = Host.configure(id);
 		config.get().settings.infoTop = 5;
+		// a place far from the default, in another zone
+		config.get().settings.latitude = 64.125;
+		config.get().settings.longitude = -21.9375;
+		config.get().settings.timeZone.switchTimezone("America/New_York");
 		config.get().findViewById(R.id.btnOK).performClick();
 
 		ShadowActivity shadow = shadowOf(config.get());
@@ -43,6 +50,9 @@ public class PlaceWidgetTest {
 		WidgetSettings saved = new WidgetSettings(id);
 		assertTrue(saved.isConfigured);
 		assertEquals(5, saved.infoTop);
+		Time[] sun = AstroCalc.getTwilightTimes(0, 21, 3, 2026, 64.125, -21.9375, "America/New_York");
+		assertEquals(sun[0].format2445(), saved.sunOfficialTimes[0].format2445());
+		assertEquals(sun[1].format2445(), saved.sunOfficialTimes[1].format2445());
 		Bitmap picture = Host.picture(id);
 		// the dial's grey disc sits in the middle of the picture
 		assertNotEquals(0, picture.getPixel(picture.getWidth() / 2 - 20, picture.getHeight() / 2));

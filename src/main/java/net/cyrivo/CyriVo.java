@@ -265,8 +265,9 @@ public final class CyriVo {
         CanvasDrawer.drawAlignedRoundRect(canvas, x + offset, y + scaleWidth(15) + offset,
                 w - (offset << 1), h - (offset << 1) - scaleWidth(15), offset, offset, 7, 0xffffff, 0xcc);
 
-        // draw month
-        TextRenderer.drawAlignedText(canvas, 3, time.format("%B").substring(0, 3).toUpperCase(),
+        // draw month: its first three characters, or the whole name where it is shorter ("3月")
+        String month = time.format("%B");
+        TextRenderer.drawAlignedText(canvas, 3, month.substring(0, Math.min(3, month.length())).toUpperCase(),
                 x + (w >> 1) - scaleWidth(1), y + (scaleWidth(15) + offset >> 1), scaleWidth(14),
                 5, 0xffffff, 0xff000000, true, Paint.Style.FILL);
 
@@ -741,9 +742,11 @@ public final class CyriVo {
         Time begin;
         Time end;
         if (index == 3) {
-            // the last season ends with the first season of next year
-            begin = AstroUtils.getSeasonStart(3, now.year);
-            end = AstroUtils.getSeasonStart(0, now.year + 1);
+            // The last season starts in December, so from January to March it began last year. It
+            // ends with the first season of the year after its start.
+            int year = now.month < 6 ? now.year - 1 : now.year;
+            begin = AstroUtils.getSeasonStart(3, year);
+            end = AstroUtils.getSeasonStart(0, year + 1);
         }
         else {
             begin = AstroUtils.getSeasonStart(index, now.year);

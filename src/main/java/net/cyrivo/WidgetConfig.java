@@ -509,7 +509,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 			dialog = new AlertDialog.Builder(context)
 				.setCancelable(false)
 				.setIcon(R.drawable.expander_ic_maximized)
-				.setTitle(R.string.time_zone)
+				.setTitle(R.string.time_format)
 				.setSingleChoiceItems(timeFormatOptions, selectedTimeFormat,
 						new TimeFormatPickListener(this))
 				.setPositiveButton(R.string.ok, 

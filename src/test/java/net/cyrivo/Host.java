@@ -21,6 +21,7 @@ import android.telephony.CellSignalStrengthLte;
 import android.telephony.CellSignalStrengthNr;
 import android.telephony.CellSignalStrengthTdscdma;
 import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ import java.util.TimeZone;
 import com.android.vending.billing.MarketBillingService;
 import net.ej3.astro.AstroUtils;
 import net.ej3.billing.CallbackRegistry;
+import net.ej3.phone.ServiceStateListener;
 
 /**
  * The host's part, as a home screen and the system play it: places widgets, opens their
@@ -158,8 +160,13 @@ public final class Host {
 	 * at NOW.
 	 */
 	static void reset() {
+		reset(NOW);
+	}
+
+	/** A fresh process started at the given time, which must not be before the clock. */
+	static void reset(long now) {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		SystemClock.setCurrentTimeMillis(NOW);
+		SystemClock.setCurrentTimeMillis(now);
 		ReflectionHelpers.setStaticField(AstroUtils.class, "alarmAppIndex", -1);
 		ReflectionHelpers.setStaticField(AstroUtils.class, "calendarAppIndex", -1);
 		CallbackRegistry.unregister();
@@ -176,5 +183,6 @@ public final class Host {
 		AppState.signalAsu = -1;
 		AppState.signalDbm = 0;
 		AppState.signalLastUpdate = 0;
+		ServiceStateListener.serviceState = new ServiceState();
 	}
 }

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.text.format.Time;
 
+import java.util.Arrays;
+import java.util.Locale;
+
 import net.ej3.astro.AstroCalc;
 import net.ej3.astro.AstroUtils;
 import net.ej3.astro.CanvasDrawer;
@@ -94,6 +97,27 @@ public class PanelsTest {
 	}
 
 	@Test
+	public void lastSeasonAndSignInJanuaryBeganLastDecember() {
+		Host.reset(utc(2027, 0, 10));
+		AppState.getInstance(Host.app());
+		render(4, 5, 2);
+		// Capricorn from 22 December to 20 January, winter from 21 December to 19 March
+		assertTrue(Drawn.texts.containsAll(Arrays.asList("-19d", "+10d", "-20d", "+68d")));
+	}
+
+	@Test
+	public void dateTilesShowShortMonthNames() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			render(4, 5, 2);
+			assertTrue(Drawn.texts.contains("3月"));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void sunTimesAtGreenwichOnMidsummer() {
 		Time[] official = AstroCalc.getTwilightTimes(0, 21, 6, 2026, 51.4769, 0.0, "UTC");
 		assertMinutes(3 * 60 + 43, official[0]);
@@ -101,6 +125,19 @@ public class PanelsTest {
 		Time[] civil = AstroCalc.getTwilightTimes(1, 21, 6, 2026, 51.4769, 0.0, "UTC");
 		assertMinutes(2 * 60 + 58, civil[0]);
 		assertMinutes(21 * 60 + 6, civil[1]);
+		// asked in March, before the clocks go forward: June's times are in summer time
+		official = AstroCalc.getTwilightTimes(0, 21, 6, 2026, 51.4769, 0.0, "Europe/London");
+		assertMinutes(4 * 60 + 43, official[0]);
+		Time moonset = AstroCalc.getSunRiseSet(10, 7, 2026, 51.4769, 0.0, "UTC")[1];
+		assertMinutes(moonset.hour * 60 + moonset.minute + 60,
+				AstroCalc.getSunRiseSet(10, 7, 2026, 51.4769, 0.0, "Europe/London")[1]);
+	}
+
+	@Test
+	public void moonPhasesOfTheCurrentLunation() {
+		// new moon 19 March 2026 01:23 UTC, full moon 2 April 02:12
+		assertEquals(utc(2026, 2, 19) - 637 * 60000L, settings.moonNew, 10 * 60000);
+		assertEquals(utc(2026, 3, 2) - 588 * 60000L, settings.moonFull, 10 * 60000);
 	}
 
 	private static void assertMinutes(int expected, Time time) {

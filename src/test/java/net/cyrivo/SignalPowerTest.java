@@ -1,15 +1,21 @@
 package net.cyrivo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 
 import java.time.Duration;
+
+import net.ej3.astro.TextRenderer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +65,18 @@ public class SignalPowerTest {
 		// 18 of 31 asu
 		assertTrue(Drawn.texts.contains("-77dBm"));
 		assertTrue(Drawn.texts.contains("58%"));
+	}
+
+	@Test
+	public void poweredOffRadioShowsNoSignal() {
+		ServiceState off = new ServiceState();
+		off.setState(ServiceState.STATE_POWER_OFF);
+		shadowOf((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setServiceState(off);
+		later(6);
+		Host.signal(-77);
+
+		assertTrue(Drawn.texts.contains(TextRenderer.signalOff));
+		assertFalse(Drawn.texts.contains("-77dBm"));
 	}
 
 	private static void signal(int asu) {

@@ -2,6 +2,7 @@ package net.ej3.astro;
 
 import android.text.format.Time;
 
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 public final class AstroCalc {
@@ -32,7 +33,7 @@ public final class AstroCalc {
       double offset = 0.0;
 
       if (affective <= 15821004.1d) {
-         offset = -2 * Math.floor((year + 4716) / 4) - 1179;
+         offset = -2 + Math.floor((year + 4716) / 4) - 1179;
       }
       else {
          offset = Math.floor(year / 400) - Math.floor(year / 100) + Math.floor(year / 4);
@@ -263,11 +264,12 @@ public final class AstroCalc {
                * Math
                   .sin((Ms + 2 * Mm) * 0.0174532925);
 
-      // setJulianDay moves base to the start of that day and returns its millis. The fractional
-      // day is added at 86400000 ms per day.
+      // A Julian date starts at noon UTC: setJulianDay moves base to midnight UTC of that day and
+      // returns its millis, and half a day plus the fraction is added at 86400000 ms per day.
+      base.switchTimezone("UTC");
       double dayStart = base.setJulianDay((int) after);
 
-      return (long) ((after - Math.floor(after)) * 86400000 + dayStart);
+      return (long) ((after - Math.floor(after) + 0.5) * 86400000 + dayStart);
    }
 
    private static String formatHourMinute(final double hr) {
@@ -350,9 +352,11 @@ public final class AstroCalc {
 
       TimeZone tz = TimeZone.getTimeZone(timeZoneId);
 
-      // The offset is read at the current instant, not the requested date. An unknown zone ID
-      // falls back to GMT.
-      double offset = tz.getOffset(System.currentTimeMillis());
+      // The offset is read at noon of the requested date, so a date on the other side of a
+      // daylight-saving change gets its own. An unknown zone ID falls back to GMT.
+      GregorianCalendar noon = new GregorianCalendar(tz);
+      noon.set(year, month - 1, day, 12, 0, 0);
+      double offset = tz.getOffset(noon.getTimeInMillis());
       offset /= 3600000d;
 
       double jd = toJulianDay(day, month, year);
@@ -444,7 +448,9 @@ public final class AstroCalc {
 
       TimeZone tz = TimeZone.getTimeZone(timeZoneId);
 
-      double offset = tz.getOffset(System.currentTimeMillis());
+      GregorianCalendar noon = new GregorianCalendar(tz);
+      noon.set(year, month - 1, day, 12, 0, 0);
+      double offset = tz.getOffset(noon.getTimeInMillis());
       offset /= 3600000d;
 
       double jd = toJulianDay(day, month, year);

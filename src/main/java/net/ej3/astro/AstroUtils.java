@@ -541,13 +541,13 @@ public final class AstroUtils {
             signEnd.normalize(false);
 
             // Sign 9 starts in December but its end date falls in January of the same year, so a
-            // time matches if it is after the start or before the end.
+            // time matches if it is at or after the start or at or before the end.
             if (i == 9) {// this sign runs over into January
-                if (lookingFor.after(signStart) || lookingFor.before(signEnd)) {
+                if (!lookingFor.before(signStart) || !lookingFor.after(signEnd)) {
                     return i;
                 }
             } else {
-                if (lookingFor.after(signStart) && lookingFor.before(signEnd)) {
+                if (!lookingFor.before(signStart) && !lookingFor.after(signEnd)) {
                     return i;
                 }
             }
@@ -708,8 +708,9 @@ public final class AstroUtils {
     public static Time getSignBoundary(int sign, int boundary) {
         Time justNow = new Time();
         justNow.setToNow();
-        int year = justNow.year;
-        // year is read in local time before switching to UTC.
+        // year is read in local time before switching to UTC. Sign 9 starts in December, so in
+        // January it began last year.
+        int year = justNow.year - (sign == 9 && justNow.month == 0 ? 1 : 0);
         justNow.switchTimezone("UTC");
         justNow.parse(signDates[sign][boundary]);
         // The end of sign 9 is stored as January, so it belongs to the following year.
@@ -737,13 +738,13 @@ public final class AstroUtils {
     }
 
     /**
-     * Checks whether a new <code>ServiceState</code> reports anything other
-     * than the radio being powered off.
+     * Checks whether the last <code>ServiceState</code> the signal listener
+     * received reports anything other than the radio being powered off.
      *
      * @return False if the state is powered off, true otherwise
      */
     public static boolean isInService() {
-        ServiceState serviceState = new ServiceState();
+        ServiceState serviceState = ServiceStateListener.serviceState;
         return serviceState.getState() != ServiceState.STATE_POWER_OFF;
     }
 
@@ -858,7 +859,7 @@ public final class AstroUtils {
         TelephonyManager telComManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telComManager.listen(serviceStateListener,
-                PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
     }
 
 }

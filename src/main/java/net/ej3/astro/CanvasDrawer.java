@@ -142,6 +142,7 @@ public final class CanvasDrawer {
 			    int id = touchArray.getResourceId(i, 0);
 			    touchIconBitmaps[i] = BitmapFactory.decodeResource(res, id);
 			}
+			touchArray.recycle();
 
 			// Same rule as above: moon_phases needs at least 30 entries, in the order the slot
 			// indexes expect.
@@ -150,6 +151,7 @@ public final class CanvasDrawer {
 			    int id = moonArray.getResourceId(i, 0);
 			    moonPhaseBitmaps[i] = BitmapFactory.decodeResource(res, id);
 			}
+			moonArray.recycle();
 
 			// Set only after every slot is filled, which lets recycleBitmaps skip null checks.
 			loaded = true;

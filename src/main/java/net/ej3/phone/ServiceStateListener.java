@@ -3,12 +3,15 @@ package net.ej3.phone;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 
 /**
- * Passes each change of the signal strength on as the broadcast that BR reads.
+ * Passes each change of the signal strength on as the broadcast that BR reads, and keeps the
+ * radio's last reported state for AstroUtils.isInService.
  */
 public class ServiceStateListener extends PhoneStateListener {
+	public static ServiceState serviceState = new ServiceState();
 	private final Context context;
 
 	public ServiceStateListener(Context context) {
@@ -23,5 +26,10 @@ public class ServiceStateListener extends PhoneStateListener {
 		intent.putExtra("asu", asu == 99 ? -1 : asu);
 		intent.putExtra("dBm", asu == 99 ? 0 : 2 * asu - 113);
 		context.sendBroadcast(intent);
+	}
+
+	@Override
+	public void onServiceStateChanged(ServiceState serviceState) {
+		ServiceStateListener.serviceState = serviceState;
 	}
 }

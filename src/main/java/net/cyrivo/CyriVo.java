@@ -43,10 +43,10 @@ public final class CyriVo {
         // read, so a "%H%M%S" string loses its seconds. Input shorter than four characters, or
         // with non-digits, throws. Example: "0630" is 390 minutes, and 360 * 390 / 1440 = 97, with
         // the .5 dropped.
-        float radians = 360 * (Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(2, 4))) / 1440;
-        // Holds degrees. Subtracting 90 and wrapping keeps the result in [0, 360): "0000" gives
-        // 270, "0600" gives 0, "1200" gives 90 and "0630" gives 7.
-        return (radians - 90 + 360) % 360;
+        float degrees = 360 * (Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(2, 4))) / 1440;
+        // Subtracting 90 and wrapping keeps the result in [0, 360): "0000" gives 270, "0600" gives
+        // 0, "1200" gives 90 and "0630" gives 7.
+        return (degrees - 90 + 360) % 360;
     }
 
     /**
@@ -98,12 +98,12 @@ public final class CyriVo {
                 // The lock state takes precedence over the chosen top panel. flag 1 anchors a
                 // panel at the top margin with its offsets going down. flag -1 anchors it at the
                 // bottom margin and flips every offset upward.
-                drawStatus(canvas, 1);
+                drawLockNotice(canvas, 1);
             }
             else {
                 switch (s.infoTop) {
                     case 0:
-                        drawWeather(canvas, 1);
+                        drawBatteryAndSignal(canvas, 1);
                         break;
                     case 1:
                         drawLocation(canvas, s, 1);
@@ -112,10 +112,10 @@ public final class CyriVo {
                         drawSunTimes(canvas, s, 1);
                         break;
                     case 3:
-                        drawProgress(canvas, s, 1);
+                        drawMoonProgress(canvas, s, 1);
                         break;
                     case 4:
-                        drawTimeline(canvas, 1);
+                        drawZodiac(canvas, 1);
                         break;
                     case 5:
                         drawSeasons(canvas, 1);
@@ -124,7 +124,7 @@ public final class CyriVo {
                         drawEvents(canvas, 1);
                         break;
                     case 7:
-                        drawTrack(canvas, 1);
+                        drawAlarm(canvas, 1);
                         break;
                     default:
                         // An unknown panel code shows the raw code instead of a panel. The y of 20
@@ -145,12 +145,12 @@ public final class CyriVo {
 
             // bottom information panel
             if (AppState.isLockBottom()) {
-                drawStatus(canvas, -1);
+                drawLockNotice(canvas, -1);
             }
             else {
                 switch (s.infoBottom) {
                     case 0:
-                        drawWeather(canvas, -1);
+                        drawBatteryAndSignal(canvas, -1);
                         break;
                     case 1:
                         drawLocation(canvas, s, -1);
@@ -159,10 +159,10 @@ public final class CyriVo {
                         drawSunTimes(canvas, s, -1);
                         break;
                     case 3:
-                        drawProgress(canvas, s, -1);
+                        drawMoonProgress(canvas, s, -1);
                         break;
                     case 4:
-                        drawTimeline(canvas, -1);
+                        drawZodiac(canvas, -1);
                         break;
                     case 5:
                         drawSeasons(canvas, -1);
@@ -171,7 +171,7 @@ public final class CyriVo {
                         drawEvents(canvas, -1);
                         break;
                     case 7:
-                        drawTrack(canvas, -1);
+                        drawAlarm(canvas, -1);
                         break;
                     default:
                         TextRenderer.drawShadowedTextWithAlpha(canvas, "INFO: " + s.infoBottom, width >> 1, height - 20, 28, 5, 0xffffaa, width);
@@ -206,21 +206,21 @@ public final class CyriVo {
         time.set(dateVal);
         time.normalize(false);
 
-        int sign = AstroUtils.getSeason(dateVal);
+        int season = AstroUtils.getSeason(dateVal);
         // Season codes 0 to 3 get a fixed colour. Any other value is used as the colour itself.
-        int signColor = sign;
-        switch (sign) {
+        int seasonColor = season;
+        switch (season) {
             case 0:
-                signColor = 0x30AA20;
+                seasonColor = 0x30AA20;
                 break;
             case 1:
-                signColor = 0xEE8800;
+                seasonColor = 0xEE8800;
                 break;
             case 2:
-                signColor = 0xBB4400;
+                seasonColor = 0xBB4400;
                 break;
             case 3:
-                signColor = 0x88EE;
+                seasonColor = 0x88EE;
                 break;
         }
 
@@ -257,7 +257,7 @@ public final class CyriVo {
         }
 
         // draw round rect
-        CanvasDrawer.drawAlignedRoundRect(canvas, x, y, w, h, offset, offset, 7, signColor, 0xff);
+        CanvasDrawer.drawAlignedRoundRect(canvas, x, y, w, h, offset, offset, 7, seasonColor, 0xff);
         // After the alignment switch, (x, y) is the tile's top-left corner; align 7 and unlisted
         // codes leave it unchanged. The white body starts below a scaleWidth(15) header strip and
         // is inset by offset on every side, so the season colour shows as the header and the
@@ -284,7 +284,7 @@ public final class CyriVo {
      * Battery and signal panel. bs holds the charge in percent, the temperature in tenths of a
      * degree and the voltage in millivolts, matching the divisions by 10 and 1000 in the labels.
      */
-    private static void drawWeather(Canvas canvas, int flag) {
+    private static void drawBatteryAndSignal(Canvas canvas, int flag) {
         int x = unit * 2;
         int y = unit * 2;
         int leftAlign = 7;
@@ -545,7 +545,7 @@ public final class CyriVo {
      * Zodiac progress: date tiles for the current sign's start and end sit at either side, with a
      * bar between them filled by the share of days elapsed.
      */
-    private static void drawTimeline(Canvas canvas, int flag) {
+    private static void drawZodiac(Canvas canvas, int flag) {
         int x = unit * 2;
         int y = unit * 2;
         int leftAlign;
@@ -713,7 +713,7 @@ public final class CyriVo {
     }
 
     /**
-     * Same layout as drawTimeline, for the four seasons with index 0 to 3 from getSeason.
+     * Same layout as drawZodiac, for the four seasons with index 0 to 3 from getSeason.
      */
     private static void drawSeasons(Canvas canvas, int flag) {
         int x = unit * 2;
@@ -754,7 +754,7 @@ public final class CyriVo {
             end = AstroUtils.getSeasonStart((index + 1) % 4, now.year);
         }
 
-        // Share of days elapsed in the current season, as in drawTimeline.
+        // Share of days elapsed in the current season, as in drawZodiac.
         float ratio =  AstroUtils.daysBetween(begin.toMillis(false), System.currentTimeMillis())
                 / (float) AstroUtils.daysBetween(begin.toMillis(false), end.toMillis(false));
 
@@ -935,7 +935,7 @@ public final class CyriVo {
      * Moon progress: whichever of moonNew and moonFull is earlier is drawn on the left, the later
      * one on the right, and the bar shows the days elapsed between them.
      */
-    private static void drawProgress(Canvas canvas, WidgetSettings s, int flag) {
+    private static void drawMoonProgress(Canvas canvas, WidgetSettings s, int flag) {
         int x = unit * 2;
         int y = unit * 2;
         int leftAlign;
@@ -1017,7 +1017,7 @@ public final class CyriVo {
     /**
      * Next-alarm panel. Unreadable alarms are checked before a missing alarm.
      */
-    private static void drawTrack(Canvas canvas, int flag) {
+    private static void drawAlarm(Canvas canvas, int flag) {
         int x = unit * 2;
         int y = unit * 2;
         int leftAlign = 7;
@@ -1086,7 +1086,7 @@ public final class CyriVo {
      * Lock notice. The top panel shows two text lines sized by scaleHeight between two icons. The
      * bottom panel shows larger icons and promos[1].
      */
-    private static void drawStatus(Canvas canvas, int flag) {
+    private static void drawLockNotice(Canvas canvas, int flag) {
         int x = unit * 2;
         int y = unit * 2;
         int middleAlign = 8;

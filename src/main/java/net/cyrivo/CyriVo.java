@@ -129,7 +129,7 @@ public final class CyriVo {
                     default:
                         // An unknown panel code shows the raw code instead of a panel. The y of 20
                         // is not scaled.
-                        TextRenderer.drawShadowedTextWithAlpha(canvas, "INFO: " + s.infoTop, width >> 1, 20, 28, 5, 0xffffaa, width);
+                        TextRenderer.drawShadowedTextWithMaxWidth(canvas, "INFO: " + s.infoTop, width >> 1, 20, 28, 5, 0xffffaa, width);
                 }
             }
 
@@ -174,7 +174,7 @@ public final class CyriVo {
                         drawAlarm(canvas, -1);
                         break;
                     default:
-                        TextRenderer.drawShadowedTextWithAlpha(canvas, "INFO: " + s.infoBottom, width >> 1, height - 20, 28, 5, 0xffffaa, width);
+                        TextRenderer.drawShadowedTextWithMaxWidth(canvas, "INFO: " + s.infoBottom, width >> 1, height - 20, 28, 5, 0xffffaa, width);
                 }
             }
         }
@@ -497,7 +497,7 @@ public final class CyriVo {
         // draw location
         if (s.infoPlace) {
             // The place name is limited to two thirds of the content width.
-            TextRenderer.drawShadowedTextWithAlpha(canvas, s.place, x, y - scaleWidth(36),
+            TextRenderer.drawShadowedTextWithMaxWidth(canvas, s.place, x, y - scaleWidth(36),
                     Math.round(radius * 0.15f), 5, 0xffaaaa, contentWidth * 2 / 3);
         }
 
@@ -529,7 +529,7 @@ public final class CyriVo {
                 x, y + scaleWidth(28), Math.round(radius * 0.2f), 5, 0xe9e9e9);
 
         // draw sign
-        TextRenderer.drawShadowedTextWithAlpha(canvas, AstroUtils.formatDateCode(s.timeZone, 4),
+        TextRenderer.drawShadowedTextWithMaxWidth(canvas, AstroUtils.formatDateCode(s.timeZone, 4),
                 x, y + scaleWidth(48), Math.round(radius * 0.15f), 5, 0xe9e9e9, contentWidth * 2 / 3);
     }
 
@@ -599,12 +599,12 @@ public final class CyriVo {
                 scaleWidth(20), middleAlign, 0xaaffaa);
 
         // draw past short
-        TextRenderer.drawShadowedTextWithAlpha(canvas, TextRenderer.zodiacNames[(index + 11) % 12],
+        TextRenderer.drawShadowedTextWithMaxWidth(canvas, TextRenderer.zodiacNames[(index + 11) % 12],
                 x + scaleWidth(44) + unit, y + scaleWidth(24) * flag, scaleWidth(16),
                 leftAlign, 0xcccccc, (contentWidth >> 1) - scaleWidth(46));
 
         // draw future short
-        TextRenderer.drawShadowedTextWithAlpha(canvas, TextRenderer.zodiacNames[(index + 1) % 12],
+        TextRenderer.drawShadowedTextWithMaxWidth(canvas, TextRenderer.zodiacNames[(index + 1) % 12],
                 x + contentWidth - scaleWidth(44) - unit, y + scaleWidth(24) * flag, scaleWidth(16),
                 rightAlign, 0xcccccc, (contentWidth >> 1) - scaleWidth(46));
 
@@ -641,7 +641,7 @@ public final class CyriVo {
         }
 
         // draw place
-        TextRenderer.drawShadowedTextWithAlpha(canvas, s.place, x, y - scaleWidth(1) * flag,
+        TextRenderer.drawShadowedTextWithMaxWidth(canvas, s.place, x, y - scaleWidth(1) * flag,
                 scaleWidth(20), leftAlign, 0xaaffaa, contentWidth * 5 / 9);
 
         // draw longitude
@@ -697,8 +697,8 @@ public final class CyriVo {
 
             // provider bitmap
             Bitmap locBitmap;
-            // flag maps to 0 for the top panel and 1 for the bottom.
-            int layer = flag == 1 ? 0 : 1;
+            // flag maps to 0 (plain) for the top panel and 1 (mirrored horizontally) for the bottom.
+            int mirror = flag == 1 ? 0 : 1;
             // Only the provider "gps", in any letter case, gets the on icon.
             if (loc.getProvider().equalsIgnoreCase("gps")) {
                 locBitmap = CanvasDrawer.gpsOnIconBitmap;
@@ -707,8 +707,8 @@ public final class CyriVo {
                 locBitmap = CanvasDrawer.gpsOffIconBitmap;
             }
 
-            CanvasDrawer.drawBitmapWithAlpha(canvas, locBitmap,
-                    x + contentWidth, y + scaleWidth(58) * flag, scaleWidth(30), scaleWidth(30), rightAlign, layer);
+            CanvasDrawer.drawBitmapMirrored(canvas, locBitmap,
+                    x + contentWidth, y + scaleWidth(58) * flag, scaleWidth(30), scaleWidth(30), rightAlign, mirror);
         }
     }
 
@@ -782,12 +782,12 @@ public final class CyriVo {
                 scaleWidth(20), middleAlign, 0xaaffaa);
 
         // draw past short
-        TextRenderer.drawShadowedTextWithAlpha(canvas, TextRenderer.seasonNames[(index + 3) % 4],
+        TextRenderer.drawShadowedTextWithMaxWidth(canvas, TextRenderer.seasonNames[(index + 3) % 4],
                 x + scaleWidth(44) + unit, y + scaleWidth(24) * flag, scaleWidth(16),
                 leftAlign, 0xcccccc, (contentWidth >> 1) - scaleWidth(46));
 
         // draw future short
-        TextRenderer.drawShadowedTextWithAlpha(canvas, TextRenderer.seasonNames[(index + 1) % 4],
+        TextRenderer.drawShadowedTextWithMaxWidth(canvas, TextRenderer.seasonNames[(index + 1) % 4],
                 x + contentWidth - scaleWidth(44) - unit, y + scaleWidth(24) * flag, scaleWidth(16),
                 rightAlign, 0xcccccc, (contentWidth >> 1) - scaleWidth(46));
 
@@ -879,7 +879,7 @@ public final class CyriVo {
 
         if (AppState.event == null) {
             // no event
-            TextRenderer.drawShadowedTextWithAlpha(canvas, TextRenderer.eventNone, width >> 1, y + scaleWidth(flag * 5 + 20) * flag,
+            TextRenderer.drawShadowedTextWithMaxWidth(canvas, TextRenderer.eventNone, width >> 1, y + scaleWidth(flag * 5 + 20) * flag,
                     scaleWidth(18), 5, 0xaaffaa, contentWidth);
         }
         else {
@@ -895,7 +895,7 @@ public final class CyriVo {
                     leftAlign, 0xffffff, 0xff000000, true, Paint.Style.FILL);
 
             // info right title
-            TextRenderer.drawShadowedTextWithAlpha(canvas, AppState.event.getTitle(),
+            TextRenderer.drawShadowedTextWithMaxWidth(canvas, AppState.event.getTitle(),
                     x + scaleWidth(44) + unit, y - scaleWidth(2) * flag, scaleWidth(20), leftAlign, 0xaaffaa, contentWidth - scaleWidth(46));
 
             // info left
@@ -1004,12 +1004,12 @@ public final class CyriVo {
                 scaleWidth(2), 0xffffff, 0xff);
 
         // draw phase name
-        TextRenderer.drawShadowedTextWithAlpha(canvas, AstroCalc.getMoonPhaseName(s.moonPhase, TextRenderer.moonPhaseNames),
+        TextRenderer.drawShadowedTextWithMaxWidth(canvas, AstroCalc.getMoonPhaseName(s.moonPhase, TextRenderer.moonPhaseNames),
                 width >> 1, y - scaleWidth(1) * flag,
                 scaleWidth(18), middleAlign, 0xffffff, contentWidth - (scaleWidth(44) << 1));
 
         // draw age and illumination
-        TextRenderer.drawShadowedTextWithAlpha(canvas,
+        TextRenderer.drawShadowedTextWithMaxWidth(canvas,
                 String.format(TextRenderer.moonAge + ", " + TextRenderer.moonIllumination, s.moonAge, Math.round(100.0 * s.moonIllumination)),
                 width >> 1, y + scaleWidth(23) * flag, scaleWidth(15), middleAlign, 0xcccccc, contentWidth - (scaleWidth(44) << 1));
     }
@@ -1035,12 +1035,12 @@ public final class CyriVo {
         // Checked first, so "cannot read" wins over "no alarm".
         if (!AppFlags.alarmReadable) {
             // no access to raw alarms
-            TextRenderer.drawShadowedTextWithAlpha(canvas, TextRenderer.alarmCantRead, width >> 1, y + scaleWidth(flag * 5 + 20) * flag,
+            TextRenderer.drawShadowedTextWithMaxWidth(canvas, TextRenderer.alarmCantRead, width >> 1, y + scaleWidth(flag * 5 + 20) * flag,
                     scaleWidth(18), 5, 0xffffaa, contentWidth);
         }
         else if (AppState.alarm == null) {
             // no alarm
-            TextRenderer.drawShadowedTextWithAlpha(canvas, TextRenderer.alarmDisable, width >> 1, y + scaleWidth(flag * 5 + 20) * flag,
+            TextRenderer.drawShadowedTextWithMaxWidth(canvas, TextRenderer.alarmDisable, width >> 1, y + scaleWidth(flag * 5 + 20) * flag,
                     scaleWidth(18), 5, 0xffffaa, contentWidth);
         }
         else {
@@ -1053,7 +1053,7 @@ public final class CyriVo {
                     leftAlign, 0xffffff, 0xff000000, true, Paint.Style.FILL);
 
             // info right title
-            TextRenderer.drawShadowedTextWithAlpha(canvas, AppState.alarm.getName(),
+            TextRenderer.drawShadowedTextWithMaxWidth(canvas, AppState.alarm.getName(),
                     x + scaleWidth(44) + unit, y - scaleWidth(2) * flag, scaleWidth(20), leftAlign, 0xffffaa, contentWidth - scaleWidth(46));
 
             // info left
@@ -1124,7 +1124,7 @@ public final class CyriVo {
             CanvasDrawer.drawBitmap(canvas, CanvasDrawer.exclamationIconBitmap,
                     x + contentWidth, y + scaleWidth(30) * flag, scaleWidth(45), scaleWidth(45), rightAlign);
 
-            TextRenderer.drawShadowedTextWithAlpha(canvas, TextRenderer.promos[1], width >> 1, y + scaleWidth(flag * 5 + 20) * flag,
+            TextRenderer.drawShadowedTextWithMaxWidth(canvas, TextRenderer.promos[1], width >> 1, y + scaleWidth(flag * 5 + 20) * flag,
                     scaleWidth(18), 5, 0xffffaa, contentWidth);
         }
     }

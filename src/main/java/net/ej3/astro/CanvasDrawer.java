@@ -439,7 +439,7 @@ public final class CanvasDrawer {
 	/**
 	 * Always full opacity; mode chooses the mirroring.
 	 */
-	public static void drawBitmapWithAlpha(Canvas canvas, Bitmap bmp, int x, int y, int width, int height, int align, int mode) {
+	public static void drawBitmapMirrored(Canvas canvas, Bitmap bmp, int x, int y, int width, int height, int align, int mode) {
 		drawBitmapTransformed(canvas, bmp, x, y, width, height, align, 255, mode);	
 	}
 	// mode 0: plain, 1: mirrored horizontally, 2: mirrored vertically, 3: mirrored both ways

@@ -226,7 +226,7 @@ public final class TextRenderer {
 	 * @param textColor
 	 * @param maxWidthPx 0 for unlimited
 	 */
-	public static void drawShadowedTextWithAlpha(Canvas canvas, String text, float x, float y, int fontSize, 
+	public static void drawShadowedTextWithMaxWidth(Canvas canvas, String text, float x, float y, int fontSize, 
 					   			int alignment, int textColor, int maxWidthPx) {
 		drawTextInternal(canvas, text, x, y, fontSize, alignment, 
 				textColor, Color.BLACK, true, Paint.Style.FILL, maxWidthPx);

@@ -129,7 +129,7 @@ public final class WidgetSettings
 	 */
 	public final boolean recalculate()
 	{
-		moonTimes = AstroCalc.getSunRiseSet(timeZone.monthDay, timeZone.month + 1, timeZone.year, latitude, longitude, timeZone.timezone);
+		moonTimes = AstroCalc.getMoonRiseSet(timeZone.monthDay, timeZone.month + 1, timeZone.year, latitude, longitude, timeZone.timezone);
 		
 		moonAge = AstroCalc.getMoonAge(timeZone.hour, timeZone.monthDay, timeZone.month + 1, timeZone.year);
 		// Whole days of moon age wrapped into 0 to 29. For example, 29.6 gives 29 and 30.2 gives

@@ -128,9 +128,9 @@ public class PanelsTest {
 		// asked in March, before the clocks go forward: June's times are in summer time
 		official = AstroCalc.getTwilightTimes(0, 21, 6, 2026, 51.4769, 0.0, "Europe/London");
 		assertMinutes(4 * 60 + 43, official[0]);
-		Time moonset = AstroCalc.getSunRiseSet(10, 7, 2026, 51.4769, 0.0, "UTC")[1];
+		Time moonset = AstroCalc.getMoonRiseSet(10, 7, 2026, 51.4769, 0.0, "UTC")[1];
 		assertMinutes(moonset.hour * 60 + moonset.minute + 60,
-				AstroCalc.getSunRiseSet(10, 7, 2026, 51.4769, 0.0, "Europe/London")[1]);
+				AstroCalc.getMoonRiseSet(10, 7, 2026, 51.4769, 0.0, "Europe/London")[1]);
 	}
 
 	@Test

@@ -29,20 +29,20 @@ public final class AstroCalc {
          year--;
       }
 
-      double affective = (year * 10000) + (month * 100) + day;
+      double dateValue = (year * 10000) + (month * 100) + day;
       double offset = 0.0;
 
-      if (affective <= 15821004.1d) {
+      if (dateValue <= 15821004.1d) {
          offset = -2 + Math.floor((year + 4716) / 4) - 1179;
       }
       else {
          offset = Math.floor(year / 400) - Math.floor(year / 100) + Math.floor(year / 4);
       }
 
-      affective = (365 * year) - 679004 + offset + Math.floor(30.6001 * (month + 1))
+      dateValue = (365 * year) - 679004 + offset + Math.floor(30.6001 * (month + 1))
                   + day;
 
-      return affective + 0;
+      return dateValue;
    }
 
    /**
@@ -117,7 +117,7 @@ public final class AstroCalc {
 
          double B = (lat1 + 18520 * Math.sin(S)) / 206264.8062;
 
-         double cosMb = Math.cos(B), X = cosMb * Math.cos(Mb), Y = cosMb * Math.sin(Mb), Z = Math
+         double cosB = Math.cos(B), X = cosB * Math.cos(Mb), Y = cosB * Math.sin(Mb), Z = Math
                            .sin(B);
 
          // rotation by the obliquity of the ecliptic (sine 0.39778, cosine 0.91748)
@@ -275,9 +275,9 @@ public final class AstroCalc {
    private static String formatHourMinute(final double hr) {
 
       // Rounding to the nearest minute first keeps the minutes from coming out as 60.
-      double quarter = Math.floor(hr * 60 + 0.5) / 60;
-      double hours = Math.floor(quarter);
-      double minutes = Math.floor((quarter - hours) * 60 + 0.5);
+      double rounded = Math.floor(hr * 60 + 0.5) / 60;
+      double hours = Math.floor(rounded);
+      double minutes = Math.floor((rounded - hours) * 60 + 0.5);
 
       // Adding 10000 keeps leading zeros. For 6.5 hours String.valueOf gives "10630.0", and
       // characters 1 to 4 are "0630". This holds only while hours stay below 100.
@@ -347,7 +347,7 @@ public final class AstroCalc {
       return phase;
    }
 
-   public static Time[] getSunRiseSet(final int day, final int month, final int year, final double latitude,
+   public static Time[] getMoonRiseSet(final int day, final int month, final int year, final double latitude,
       final double longitude, final String timeZoneId) {
 
       TimeZone tz = TimeZone.getTimeZone(timeZoneId);
@@ -361,16 +361,16 @@ public final class AstroCalc {
 
       double jd = toJulianDay(day, month, year);
 
-      Time[] sunTimes = {new Time(), new Time()};
+      Time[] moonTimes = {new Time(), new Time()};
 
-      double elephant = Math.sin(0.0023271056666666666); // sine of the rise/set altitude (8 arcminutes)
+      double sinAltitude = Math.sin(0.0023271056666666666); // sine of the rise/set altitude (8 arcminutes)
 
-      double sinZcc = Math.sin(latitude * 0.0174532925);
-      double cosZcc = Math.cos(latitude * 0.0174532925);
+      double sinLatitude = Math.sin(latitude * 0.0174532925);
+      double cosLatitude = Math.cos(latitude * 0.0174532925);
 
       // Subtracting the zone offset from the day number puts hour 0 at local midnight.
-      double alt1 = computeAltitude(1, jd - offset / 24.0, 0.0, longitude, cosZcc, sinZcc);
-      alt1 -= elephant;
+      double alt1 = computeAltitude(1, jd - offset / 24.0, 0.0, longitude, cosLatitude, sinLatitude);
+      alt1 -= sinAltitude;
 
       int rise = 0, set = 0;
       double[] quadout;
@@ -382,11 +382,11 @@ public final class AstroCalc {
       // both events are flagged.
       for (int i = 1; i < 25 && (rise == 0 || set == 0); i += 2) {
 
-         b = computeAltitude(1, jd - offset / 24.0, i, longitude, cosZcc, sinZcc);
-         b -= elephant;
+         b = computeAltitude(1, jd - offset / 24.0, i, longitude, cosLatitude, sinLatitude);
+         b -= sinAltitude;
 
-         c = computeAltitude(1, jd - offset / 24.0, i + 1, longitude, cosZcc, sinZcc);
-         c -= elephant;
+         c = computeAltitude(1, jd - offset / 24.0, i + 1, longitude, cosLatitude, sinLatitude);
+         c -= sinAltitude;
 
          quadout = solveQuadratic(alt1, b, c);
          nr = (int) quadout[0];
@@ -397,11 +397,11 @@ public final class AstroCalc {
          if (nr == 1) {
             if (alt1 < 0.0) {
                d1 = x1 + i;
-               set = 1;
+               rise = 1;
             }
             else {
                d2 = x1 + i;
-               rise = 1;
+               set = 1;
             }
          }
          if (nr == 2) {
@@ -426,17 +426,17 @@ public final class AstroCalc {
       if (set == 0 && rise == 0) {
          // Time.toString() begins with "YYYYMMDDT". Those nine characters plus "HHMMSS" form a
          // string parse() accepts.
-         sunTimes[0].parse(today.toString().substring(0, 9) + "000000");
-         sunTimes[1].parse(today.toString().substring(0, 9) + "000000");
+         moonTimes[0].parse(today.toString().substring(0, 9) + "000000");
+         moonTimes[1].parse(today.toString().substring(0, 9) + "000000");
       }
       else {
-         sunTimes[0].parse(today.toString().substring(0, 9)
-                           + (set != 0 ? formatHourMinute(d1) + "00" : "0000" + "00"));
-         sunTimes[1].parse(today.toString().substring(0, 9)
-                           + (rise != 0 ? formatHourMinute(d2) + "00" : "0000" + "00"));
+         moonTimes[0].parse(today.toString().substring(0, 9)
+                           + (rise != 0 ? formatHourMinute(d1) + "00" : "0000" + "00"));
+         moonTimes[1].parse(today.toString().substring(0, 9)
+                           + (set != 0 ? formatHourMinute(d2) + "00" : "0000" + "00"));
       }
 
-      return sunTimes;
+      return moonTimes;
    }
 
    /**
@@ -458,16 +458,16 @@ public final class AstroCalc {
       Time[] twilightTimes = {new Time(), new Time()};
 
       // sine of the sun's altitude for the chosen zenith angle
-      double elephant = Math.sin(0.0174532925 * (90.0 - zenithAngles[level]));
+      double sinAltitude = Math.sin(0.0174532925 * (90.0 - zenithAngles[level]));
 
-      double sinZcc = Math.sin(latitude * 0.0174532925);
-      double cosZcc = Math.cos(latitude * 0.0174532925);
+      double sinLatitude = Math.sin(latitude * 0.0174532925);
+      double cosLatitude = Math.cos(latitude * 0.0174532925);
 
       double offsetJd = jd - offset / 24.0;
 
       // Type 2 selects the branch of computeAltitude marked sun.
-      double alt1 = computeAltitude(2, offsetJd, 0.0, longitude, cosZcc, sinZcc);
-      alt1 -= elephant;
+      double alt1 = computeAltitude(2, offsetJd, 0.0, longitude, cosLatitude, sinLatitude);
+      alt1 -= sinAltitude;
 
       int rise = 0, set = 0;
       double[] quadout;
@@ -482,11 +482,11 @@ public final class AstroCalc {
 
       for (int i = 1; i < 25 && (rise == 0 || set == 0); i += 2) {
 
-         b = computeAltitude(2, offsetJd, i, longitude, cosZcc, sinZcc);
-         b -= elephant;
+         b = computeAltitude(2, offsetJd, i, longitude, cosLatitude, sinLatitude);
+         b -= sinAltitude;
 
-         c = computeAltitude(2, offsetJd, i + 1, longitude, cosZcc, sinZcc);
-         c -= elephant;
+         c = computeAltitude(2, offsetJd, i + 1, longitude, cosLatitude, sinLatitude);
+         c -= sinAltitude;
 
          quadout = solveQuadratic(alt1, b, c);
          nr = (int) quadout[0];

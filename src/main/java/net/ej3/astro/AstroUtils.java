@@ -137,29 +137,29 @@ public final class AstroUtils {
      * Converts a size step into pixels, based on the smaller screen dimension.
      *
      * @param context Needed to get the display metrics
-     * @param dp      The size step (0 to 4)
+     * @param step    The size step (0 to 4)
      * @return int that represents the size in pixels
      */
-    public static int getScaledPixels(Context context, int dp) {
+    public static int getScaledPixels(Context context, int step) {
         // Using the smaller side gives the same result in portrait and landscape.
         int smallestDimension = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources()
                 .getDisplayMetrics().heightPixels);
 
-        int dpid = 0;
-        // Below 720 px the steps are quarters of the smaller side, e.g. 480 px and dp 2 give 240.
-        // From 720 px up, fixed values are used, and dp must be 0 to 4 or the lookup throws.
+        int pixels = 0;
+        // Below 720 px the steps are quarters of the smaller side, e.g. 480 px and step 2 give 240.
+        // From 720 px up, fixed values are used, and step must be 0 to 4 or the lookup throws.
         if (smallestDimension < 720) {
-            dpid = smallestDimension * dp / 4;
+            pixels = smallestDimension * step / 4;
         } else {
-            int[] dpOptions;
+            int[] stepPixels;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                dpOptions = new int[]{0, 160, 320, 480, 640};
+                stepPixels = new int[]{0, 160, 320, 480, 640};
             } else {
-                dpOptions = new int[]{0, 160, 346, 532, 718};
+                stepPixels = new int[]{0, 160, 346, 532, 718};
             }
-            dpid = dpOptions[dp];
+            pixels = stepPixels[step];
         }
-        return dpid;
+        return pixels;
     }
 
     /**
@@ -316,9 +316,9 @@ public final class AstroUtils {
      * of time given
      */
     public static String formatDateCode(long when, int dateFormat) {
-        Time epoch = new Time();
-        epoch.set(when);
-        return formatDateCode(epoch, dateFormat);
+        Time date = new Time();
+        date.set(when);
+        return formatDateCode(date, dateFormat);
     }
 
     /**
@@ -345,14 +345,14 @@ public final class AstroUtils {
      * pattern given. For Time formatting patterns, see
      * {@link Time#format(String format)}.
      *
-     * @param when        Time in millisecconds to format
-     * @param timeFomrmat <code>String</code> pattern for formatting
-     * @return formated date
+     * @param when        Time in milliseconds to format
+     * @param pattern <code>String</code> pattern for formatting
+     * @return formatted date
      */
-    public static String formatWithPattern(long when, String timeFomrmat) {
+    public static String formatWithPattern(long when, String pattern) {
         Time date = new Time();
         date.set(when);
-        return date.format(timeFomrmat);
+        return date.format(pattern);
     }
 
     /**
@@ -706,20 +706,18 @@ public final class AstroUtils {
      * @return <code>Time</code> representing the start (or end) of a sign
      */
     public static Time getSignBoundary(int sign, int boundary) {
-        Time justNow = new Time();
-        justNow.setToNow();
+        Time boundaryTime = new Time();
+        boundaryTime.setToNow();
         // year is read in local time before switching to UTC. Sign 9 starts in December, so in
         // January it began last year.
-        int year = justNow.year - (sign == 9 && justNow.month == 0 ? 1 : 0);
-        justNow.switchTimezone("UTC");
-        justNow.parse(signDates[sign][boundary]);
+        int year = boundaryTime.year - (sign == 9 && boundaryTime.month == 0 ? 1 : 0);
+        boundaryTime.switchTimezone("UTC");
+        boundaryTime.parse(signDates[sign][boundary]);
         // The end of sign 9 is stored as January, so it belongs to the following year.
-        year += sign == 9 && boundary == 1 ? 1 : 0;// sign 9 ends in
-        // January of the
-        // next year
-        justNow.year = year;
-        justNow.normalize(false);
-        return justNow;
+        year += sign == 9 && boundary == 1 ? 1 : 0;
+        boundaryTime.year = year;
+        boundaryTime.normalize(false);
+        return boundaryTime;
     }
 
     /**

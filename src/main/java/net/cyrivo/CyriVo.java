@@ -480,14 +480,14 @@ public final class CyriVo {
         }
 
         // time bar
-        CanvasDrawer.drawFilledArc(canvas, x, y, radius - unit, timeToAngle(s.timeZone.format("%H%M%S")), scaleWidth(4),
+        CanvasDrawer.drawFilledArc(canvas, x, y, radius - unit, timeToAngle(s.time.format("%H%M%S")), scaleWidth(4),
                 0xff0000, 0xff);
 
         // time line: flat
         CanvasDrawer.drawBitmap(canvas, CanvasDrawer.clockCrowBitmap, width >> 1, height >> 1, radius << 1, radius << 1, 5);
 
         // time line: round
-        CanvasDrawer.drawFilledArc(canvas, x, y, radius, timeToAngle(s.timeZone.format("%H%M%S")), scaleWidth(4),
+        CanvasDrawer.drawFilledArc(canvas, x, y, radius, timeToAngle(s.time.format("%H%M%S")), scaleWidth(4),
                 0xff0000, 0x77);
 
         // sun path
@@ -507,29 +507,29 @@ public final class CyriVo {
             // "a.m."/"p.m." shortened. Format 2 uses formatDateCode code 6. Any other value draws no
             // time.
             case 0:
-                TextRenderer.drawShadowedText(canvas, s.timeZone.format("%H:%Mh."), x, y + scaleWidth(2),
+                TextRenderer.drawShadowedText(canvas, s.time.format("%H:%Mh."), x, y + scaleWidth(2),
                         Math.round(radius * 0.42f), 5, 0xffffff);
                 break;
             case 1:
                 // %l pads a single-digit hour with a space.
-                String time = s.timeZone.format("%l:%M%p");
+                String time = s.time.format("%l:%M%p");
                 time = time.replace("p.m.", "pm");
                 time = time.replace("a.m.", "am");
                 TextRenderer.drawShadowedText(canvas, time, x, y + scaleWidth(2),
                         Math.round(radius * 0.42f), 5, 0xffffff);
                 break;
             case 2:
-                TextRenderer.drawShadowedText(canvas, AstroUtils.formatDateCode(s.timeZone.toMillis(false), 6), x, y + scaleWidth(2),
+                TextRenderer.drawShadowedText(canvas, AstroUtils.formatDateCode(s.time.toMillis(false), 6), x, y + scaleWidth(2),
                         Math.round(radius * 0.42f), 5, 0xffffff);
                 break;
         }
 
         // draw day
-        TextRenderer.drawShadowedText(canvas, AstroUtils.formatDateCode(s.timeZone, 1),
+        TextRenderer.drawShadowedText(canvas, AstroUtils.formatDateCode(s.time, 1),
                 x, y + scaleWidth(28), Math.round(radius * 0.2f), 5, 0xe9e9e9);
 
         // draw sign
-        TextRenderer.drawShadowedTextWithMaxWidth(canvas, AstroUtils.formatDateCode(s.timeZone, 4),
+        TextRenderer.drawShadowedTextWithMaxWidth(canvas, AstroUtils.formatDateCode(s.time, 4),
                 x, y + scaleWidth(48), Math.round(radius * 0.15f), 5, 0xe9e9e9, contentWidth * 2 / 3);
     }
 
@@ -656,7 +656,7 @@ public final class CyriVo {
 
         // draw dst and GMT offset
         TextRenderer.drawShadowedText(canvas,
-                AstroUtils.formatGmtOffset(s.timeZone.timezone, "UTC") + (s.timeZone.isDst > 0 ? "\u263c" : ""),
+                AstroUtils.formatGmtOffset(s.time.timezone, "UTC") + (s.time.isDst > 0 ? "\u263c" : ""),
                 (contentWidth >> 1) + x, y + scaleWidth(20) * flag, scaleWidth(18), middleAlign, 0xffffff);
 
         // draw bitmap

@@ -19,9 +19,9 @@ final class TimezoneConfirmListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		// Applies the pending list index to the settings' Time and shows its display name. Nothing
 		// is saved here.
-		config.settings.timeZone.switchTimezone(config.timeZoneIds[config.selectedTimeZone]);
+		config.settings.time.switchTimezone(config.timeZoneIds[config.selectedTimeZone]);
 		final TextView txtTimeZone = (TextView) config.findViewById(R.id.txtTimeZoneSummary);
-		txtTimeZone.setText(TimeZone.getTimeZone(config.settings.timeZone.timezone).getDisplayName());
+		txtTimeZone.setText(TimeZone.getTimeZone(config.settings.time.timezone).getDisplayName());
 	}
 	
 }

@@ -144,7 +144,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 		}
 		
 		TextView txtTimeZoneSummary = (TextView)findViewById(R.id.txtTimeZoneSummary);
-		txtTimeZoneSummary.setText(TimeZone.getTimeZone(settings.timeZone.timezone).getDisplayName());
+		txtTimeZoneSummary.setText(TimeZone.getTimeZone(settings.time.timezone).getDisplayName());
 		
 		// Stored indexes go straight into the resource arrays. A saved value past the end of its
 		// array throws ArrayIndexOutOfBoundsException, so these arrays must never shrink below any
@@ -328,11 +328,11 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 	        	sb.append("\nLocation Provider: " + location.getProvider());
         	}
         	
-        	sb.append("\ntime: " + settings.timeZone.format2445())
-				.append("\ntime.timezone: " + settings.timeZone.timezone
-						+ "; " + TimeZone.getTimeZone(settings.timeZone.timezone).getDisplayName())
-        		.append("\ntime.gmtoff: " + settings.timeZone.gmtoff)
-        		.append("\ntime.timezone.rawOffset: " + TimeZone.getTimeZone(settings.timeZone.timezone).getRawOffset())
+        	sb.append("\ntime: " + settings.time.format2445())
+				.append("\ntime.timezone: " + settings.time.timezone
+						+ "; " + TimeZone.getTimeZone(settings.time.timezone).getDisplayName())
+        		.append("\ntime.gmtoff: " + settings.time.gmtoff)
+        		.append("\ntime.timezone.rawOffset: " + TimeZone.getTimeZone(settings.time.timezone).getRawOffset())
         		.append("\n" + AstroUtils.getDeviceInfo());
 			
 			debugView.setText(sb.toString());
@@ -486,7 +486,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 			timeZoneIds = TimeZone.getAvailableIDs();
 			
 			for (int i = 0; i < timeZoneIds.length; ++i) {
-				if (settings.timeZone.timezone.equals(timeZoneIds[i])) {
+				if (settings.time.timezone.equals(timeZoneIds[i])) {
 					selectedTimeZone = i;
 					break;
 				}

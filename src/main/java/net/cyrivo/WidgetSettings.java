@@ -22,7 +22,7 @@ public final class WidgetSettings
 	public String place = "Salamanca";
 	public double latitude = 40.995124;
 	public double longitude = -5.665469;
-	public Time timeZone = new Time();
+	public Time time = new Time();
 	public int timeFormat = 0;
 	public boolean infoPlace = false;
 	public int infoTop = 1;
@@ -56,7 +56,7 @@ public final class WidgetSettings
 	{
 		widgetId = appWidgetId;
 		// A new Time holds 1 January 1970; an unsaved widget works on today in the device zone.
-		timeZone.setToNow();
+		time.setToNow();
 		// Each widget id reads and writes its own file.
 		final SharedPreferences prefs = AppState.getAppContext().getSharedPreferences(
 				"net.ej3.cyrivo.SharedPreferences." + widgetId,
@@ -75,8 +75,8 @@ public final class WidgetSettings
 				longitude = prefs.getFloat("longitude", (float)longitude);
 				// Falls back to the device zone. setToNow moves the fields to the present in that
 				// zone, so recalculate works on today's date.
-				timeZone = new Time(prefs.getString("timeZone", Time.getCurrentTimezone()));
-				timeZone.setToNow();
+				time = new Time(prefs.getString("timeZone", Time.getCurrentTimezone()));
+				time.setToNow();
 				timeFormat = prefs.getInt("timeFormat", timeFormat);
 				infoPlace = prefs.getBoolean("infoPlace", infoPlace);
 				infoTop = prefs.getInt("infoTop", infoTop);
@@ -124,21 +124,21 @@ public final class WidgetSettings
 	
 	
 	/**
-	 * Recomputes every cached value for the date held in timeZone, then saves. Returns the commit
+	 * Recomputes every cached value for the date held in time, then saves. Returns the commit
 	 * result.
 	 */
 	public final boolean recalculate()
 	{
-		moonTimes = AstroCalc.getMoonRiseSet(timeZone.monthDay, timeZone.month + 1, timeZone.year, latitude, longitude, timeZone.timezone);
+		moonTimes = AstroCalc.getMoonRiseSet(time.monthDay, time.month + 1, time.year, latitude, longitude, time.timezone);
 		
-		moonAge = AstroCalc.getMoonAge(timeZone.hour, timeZone.monthDay, timeZone.month + 1, timeZone.year);
+		moonAge = AstroCalc.getMoonAge(time.hour, time.monthDay, time.month + 1, time.year);
 		// Whole days of moon age wrapped into 0 to 29. For example, 29.6 gives 29 and 30.2 gives
 		// 0.
 		moonPhase = (int) (Math.floor(moonAge)) % 30;
-		moonIllumination = AstroCalc.getMoonIllumination(timeZone.hour);
+		moonIllumination = AstroCalc.getMoonIllumination(time.hour);
 		
-		sunOfficialTimes = AstroCalc.getTwilightTimes(0, timeZone.monthDay, timeZone.month + 1, timeZone.year, latitude, longitude, timeZone.timezone);
-		sunCivilTimes = AstroCalc.getTwilightTimes(1, timeZone.monthDay, timeZone.month + 1, timeZone.year, latitude, longitude, timeZone.timezone);
+		sunOfficialTimes = AstroCalc.getTwilightTimes(0, time.monthDay, time.month + 1, time.year, latitude, longitude, time.timezone);
+		sunCivilTimes = AstroCalc.getTwilightTimes(1, time.monthDay, time.month + 1, time.year, latitude, longitude, time.timezone);
 		// When either time is null, the length shows "--:--" and counts as 0 minutes for the
 		// weekly differences.
 		if(sunOfficialTimes[1] != null && sunOfficialTimes[0] != null) {
@@ -151,29 +151,29 @@ public final class WidgetSettings
 			sunDurationMinutes = 0;
 			sunTravel = "--:--";
 		}
-		// A copy of timeZone stepped back 7 days. normalize rolls over month and year, so 3 March
+		// A copy of time stepped back 7 days. normalize rolls over month and year, so 3 March
 		// becomes 24 February in a non-leap year.
-		Time due = new Time(timeZone);
-		due.set(due.monthDay - 7, due.month, due.year);
-		due.normalize(false);
-		travelTimes = AstroCalc.getTwilightTimes(0, due.monthDay, due.month + 1, due.year, latitude, longitude, timeZone.timezone);
+		Time otherDay = new Time(time);
+		otherDay.set(otherDay.monthDay - 7, otherDay.month, otherDay.year);
+		otherDay.normalize(false);
+		travelTimes = AstroCalc.getTwilightTimes(0, otherDay.monthDay, otherDay.month + 1, otherDay.year, latitude, longitude, time.timezone);
 		sunTravelBeforeMinutes = (travelTimes[1].toMillis(false) - travelTimes[0].toMillis(false)) / 60000;
 		// Day length a week earlier minus today's; non-negative values get a "+". For example, 540
 		// against 545 gives "-5".
 		sunTravelBeforeMinutes -= sunDurationMinutes;
 		sunTravelBefore = (sunTravelBeforeMinutes >= 0 ? "+" : "") + sunTravelBeforeMinutes;
 		// Adding 14 days to the date a week back lands one week after today.
-		due.set(due.monthDay + 14, due.month, due.year);
-		due.normalize(false);
-		travelTimes = AstroCalc.getTwilightTimes(0, due.monthDay, due.month + 1, due.year, latitude, longitude, timeZone.timezone);
+		otherDay.set(otherDay.monthDay + 14, otherDay.month, otherDay.year);
+		otherDay.normalize(false);
+		travelTimes = AstroCalc.getTwilightTimes(0, otherDay.monthDay, otherDay.month + 1, otherDay.year, latitude, longitude, time.timezone);
 		sunTravelAfterMinutes = (travelTimes[1].toMillis(false) - travelTimes[0].toMillis(false)) / 60000;
 		sunTravelAfterMinutes -= sunDurationMinutes;
 		sunTravelAfter = (sunTravelAfterMinutes >= 0 ? "+" : "") + sunTravelAfterMinutes;
 		
 		// The phase search starts from the current instant, not from the stored date.
-		due.setToNow();
-		moonNew = AstroCalc.getMoonPhaseTime("new", due.toMillis(false));
-		moonFull = AstroCalc.getMoonPhaseTime("full", due.toMillis(false));
+		otherDay.setToNow();
+		moonNew = AstroCalc.getMoonPhaseTime("new", otherDay.toMillis(false));
+		moonFull = AstroCalc.getMoonPhaseTime("full", otherDay.toMillis(false));
 		
 		// Stamped before saving, so the 20-minute check counts from this point.
 		lastUpdate = System.currentTimeMillis();
@@ -198,7 +198,7 @@ public final class WidgetSettings
 		e.putString("place", place);
 		e.putFloat("latitude", (float)latitude);
 		e.putFloat("longitude", (float)longitude);
-		e.putString("timeZone", timeZone.timezone);
+		e.putString("timeZone", time.timezone);
 		e.putInt("timeFormat", timeFormat);
 		e.putBoolean("infoPlace", infoPlace);
 		e.putInt("infoTop", infoTop);

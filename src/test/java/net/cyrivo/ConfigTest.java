@@ -130,7 +130,7 @@ public class ConfigTest {
 		int oslo = java.util.Arrays.asList(config.timeZoneIds).indexOf("Europe/Oslo");
 		zones.getListView().performItemClick(null, oslo, oslo);
 		press(zones, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("Europe/Oslo", config.settings.timeZone.timezone);
+		assertEquals("Europe/Oslo", config.settings.time.timezone);
 		assertEquals("Central European Standard Time", summary(R.id.txtTimeZoneSummary));
 
 		Host.pick(config, R.id.layTimeFormat, 2);

@@ -81,7 +81,7 @@ public class PanelsTest {
 
 	@Test
 	public void newWidgetWorksOnToday() {
-		assertEquals(2026, settings.timeZone.year);
+		assertEquals(2026, settings.time.year);
 		assertEquals(21, settings.sunOfficialTimes[0].monthDay);
 	}
 

@@ -41,7 +41,7 @@ public class PlaceWidgetTest {
 		// a place far from the default, in another zone
 		config.get().settings.latitude = 64.125;
 		config.get().settings.longitude = -21.9375;
-		config.get().settings.timeZone.switchTimezone("America/New_York");
+		config.get().settings.time.switchTimezone("America/New_York");
 		config.get().findViewById(R.id.btnOK).performClick();
 
 		ShadowActivity shadow = shadowOf(config.get());

@@ -264,7 +264,7 @@ public class AWP extends AppWidgetProvider {
         	for(int curId : widgetIds) {
 				// Each widget has its own preferences file, named with its id. commit writes
 				// synchronously, so the file is empty before the next update reads it.
-				SharedPreferences sp = AppState.getAppContext().getSharedPreferences("net.ej3.cyrivo.SharedPreferences." + curId, 0);
+				SharedPreferences sp = AppState.getAppContext().getSharedPreferences("net.ej3.cyrivo.SharedPreferences." + curId, Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = sp.edit();
 				e.clear();
 				e.commit();

@@ -111,14 +111,6 @@ public class WidgetBuy extends Activity implements View.OnClickListener {
         return null;
     }
     @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-    }
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-    }
-    @Override
     protected void onStart() {
         super.onStart();
 

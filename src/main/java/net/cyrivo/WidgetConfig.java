@@ -55,12 +55,10 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 	int selectedTimeFormat = 0;
 	int selectedInfoTop = 0;
 	int selectedInfoBottom = 0;
-	private int selectedInfoLeft = 0;
 	int selectedTouchCenterNE = 0;
 	int selectedTouchCenterSE = 0;
 	int selectedTouchCenterSW = 0;
 	int selectedTouchCenterNW = 0;
-	private int selectedTouchLeft = 0;
 	
 	private TextView debugView;
 	
@@ -295,19 +293,16 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 			break;
 		case R.id.layCheck:
 			AppState.setFullLastCheck(0L);
-			Intent intent2 = new Intent(v.getContext(), WidgetBuy.class);
-			startActivity(intent2);
+			startActivity(new Intent(v.getContext(), WidgetBuy.class));
 			break;
 		case R.id.layChangeLog:
 			showDialog(VERSION_UPGRADE_DIALOG);
 			break;
 		case R.id.layHelp:
-			Intent intent = new Intent(v.getContext(), WidgetHelp.class);
-			startActivity(intent);
+			startActivity(new Intent(v.getContext(), WidgetHelp.class));
 			break;
 		case R.id.btnUpgrade:
-			Context context = v.getContext();
-			startActivity(new Intent(context, WidgetBuy.class));
+			startActivity(new Intent(v.getContext(), WidgetBuy.class));
 			break;
 		case R.id.layDebug:
 			StringBuilder sb = new StringBuilder(512);
@@ -417,7 +412,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 			wheSecondsLa.a(Math.round(Float.parseFloat(latitude[2])) % 60);
 			((kankan.wheel.widget.a.a)wheSecondsLa.a()).b();
 			
-			WheelView wheLatitude = (kankan.wheel.widget.WheelView) wheLatitudeView.findViewById(R.id.wheLatitude);
+			WheelView wheLatitude = (WheelView) wheLatitudeView.findViewById(R.id.wheLatitude);
 			kankan.wheel.widget.a.c cwh = new kankan.wheel.widget.a.c(context, new String[] {
 					getString(R.string.latitude_north),
 					getString(R.string.latitude_south) });
@@ -461,7 +456,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener {
 			wheSecondsLo.a(Math.round(Float.parseFloat(longitude[2])) % 60);
 			((kankan.wheel.widget.a.a)wheSecondsLo.a()).b();
 			
-			WheelView wheLongitude = (kankan.wheel.widget.WheelView) wheLongitudeView.findViewById(R.id.wheLongitude);
+			WheelView wheLongitude = (WheelView) wheLongitudeView.findViewById(R.id.wheLongitude);
 			kankan.wheel.widget.a.c cwl = new kankan.wheel.widget.a.c(context, new String[] {
 					getString(R.string.longitude_east),
 					getString(R.string.longitude_west) });

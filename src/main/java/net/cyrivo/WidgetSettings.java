@@ -113,7 +113,6 @@ public final class WidgetSettings
 			}
 		} catch(Exception e) {
 			// A failure part-way keeps what was read so far and leaves the defaults for the rest.
-			; // keep defaults
 		}
 		// cache expired or saved by an older version
 		if(	Math.abs(System.currentTimeMillis() - lastUpdate) > 20 * 60 * 1000 ||

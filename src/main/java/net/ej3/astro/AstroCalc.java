@@ -352,11 +352,8 @@ public final class AstroCalc {
 
       TimeZone tz = TimeZone.getTimeZone(timeZoneId);
 
-      // The offset is read at noon of the requested date, so a date on the other side of a
-      // daylight-saving change gets its own. An unknown zone ID falls back to GMT.
-      GregorianCalendar noon = new GregorianCalendar(tz);
-      noon.set(year, month - 1, day, 12, 0, 0);
-      double offset = tz.getOffset(noon.getTimeInMillis());
+      // An unknown zone ID falls back to GMT.
+      double offset = tz.getOffset(noonOf(tz, day, month, year));
       offset /= 3600000d;
 
       double jd = toJulianDay(day, month, year);
@@ -440,6 +437,17 @@ public final class AstroCalc {
    }
 
    /**
+    * Noon of the given date in the zone, in millis. The offset read there belongs to that date, so
+    * a date on the other side of a daylight-saving change gets its own.
+    */
+   private static long noonOf(final TimeZone tz, final int day, final int month, final int year) {
+
+      GregorianCalendar noon = new GregorianCalendar(tz);
+      noon.set(year, month - 1, day, 12, 0, 0);
+      return noon.getTimeInMillis();
+   }
+
+   /**
     * level indexes zenithAngles and must be 0 to 3. For level 0 the threshold is sin(-0.833
     * degrees), about -0.0145.
     */
@@ -448,9 +456,7 @@ public final class AstroCalc {
 
       TimeZone tz = TimeZone.getTimeZone(timeZoneId);
 
-      GregorianCalendar noon = new GregorianCalendar(tz);
-      noon.set(year, month - 1, day, 12, 0, 0);
-      double offset = tz.getOffset(noon.getTimeInMillis());
+      double offset = tz.getOffset(noonOf(tz, day, month, year));
       offset /= 3600000d;
 
       double jd = toJulianDay(day, month, year);
